@@ -443,7 +443,7 @@ public class TinyFreekick extends Cocos2dxActivity {
 	private void getNotice(){
 		httpType = NOTICE;
 		
-		addr = "http://203.0.113.10:5509/notice.asp?";
+		addr = System.getProperty("notice.addr", "http://203.0.113.10:5509/notice.asp?");
 		// noticeVer stays 0 in this class, so the query always carries ver=0.
 		addr += "gamecode=0008&ver=" + Integer.toString(noticeVer);
 		sendNotice();
