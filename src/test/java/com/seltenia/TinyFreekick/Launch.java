@@ -59,7 +59,10 @@ public class Launch {
 
 	/** Waits up to ten seconds for a log line holding text (the version check's worker), then idles. */
 	static void awaitLog(String text) throws InterruptedException {
-		for (int i = 0; i < 100 && ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains(text)); i++) {
+		for (int i = 0; ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains(text)); i++) {
+			if (i == 100) {
+				throw new AssertionError("not logged: " + text);
+			}
 			Thread.sleep(100);
 		}
 		Thread.sleep(100);

@@ -1,0 +1,86 @@
+package com.seltenia.TinyFreekick;
+
+import static com.seltenia.TinyFreekick.Launch.idle;
+import static com.seltenia.TinyFreekick.Launch.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+
+	private ScheduledAlarm alarmFor(Class<?> receiver) {
+		return shadowOf(alarms).getScheduledAlarms().stream()
+				.filter(alarm -> shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName()))
+				.findFirst().get();
+	}
+
+	/** The next 21:00:00, repeating daily, and Saturday 10:00:00 of this week. */
+	private void assertBothScheduled() {
+		long now = System.currentTimeMillis();
+		ScheduledAlarm daily = alarmFor(AlarmBroadCast.class);
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(daily.triggerAtTime);
+		assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
+		assertTrue(daily.triggerAtTime > now - 1000 && daily.triggerAtTime <= now + AlarmManager.INTERVAL_DAY);
+		assertEquals(21 * 3600, at.get(Calendar.HOUR_OF_DAY) * 3600 + at.get(Calendar.MINUTE) * 60 + at.get(Calendar.SECOND));
+		ScheduledAlarm week = alarmFor(AlarmWeekBroadCast.class);
+		at.setTimeInMillis(week.triggerAtTime);
+		assertEquals(0, week.interval);
+		assertTrue(Math.abs(week.triggerAtTime - now) < 7 * AlarmManager.INTERVAL_DAY);
+		assertEquals(Calendar.SATURDAY, at.get(Calendar.DAY_OF_WEEK));
+		assertEquals(10 * 3600, at.get(Calendar.HOUR_OF_DAY) * 3600 + at.get(Calendar.MINUTE) * 60 + at.get(Calendar.SECOND));
+	}
+
+	@Test
+	public void launchSchedulesTheDailyAndSaturdayReminders() throws Exception {
+		launch();
+		assertBothScheduled();
+	}
+
+	@Test
+	public void bootSchedulesBothAgain() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle();
+		assertBothScheduled();
+	}
+
+	private Notification fire(Class<?> receiver, int id) throws Exception {
+		alarmFor(receiver).operation.send();
+		idle();
+		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+		assertTrue((notice.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+		assertTrue(shadowOf(notice.contentIntent).isActivity());
+		assertEquals(TinyFreekick.class.getName(), open.getComponent().getClassName());
+		return notice;
+	}
+
+	@Test
+	public void eachAlarmPostsItsNoticeInTheDeviceLanguage() throws Exception {
+		launch();
+		assertEquals("To finish out the day with a game.", shadowOf(fire(AlarmBroadCast.class, 1)).getContentTitle());
+		assertEquals("A refreshing weekend! What are you doing this?", shadowOf(fire(AlarmWeekBroadCast.class, 2)).getContentTitle());
+		Locale.setDefault(Locale.KOREAN);
+		assertEquals("내일을 위해서 휴식하면서 함께 놀아주세요.", shadowOf(fire(AlarmBroadCast.class, 1)).getContentTitle());
+		assertEquals("상큼한 주말! 당신은 무엇을 하고 있나요?", shadowOf(fire(AlarmWeekBroadCast.class, 2)).getContentTitle());
+	}
+}
