@@ -33,21 +33,26 @@ public class AlarmTest {
 				.findFirst().get();
 	}
 
+	private static int secondOfDay(long time) {
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(time);
+		return at.get(Calendar.HOUR_OF_DAY) * 3600 + at.get(Calendar.MINUTE) * 60 + at.get(Calendar.SECOND);
+	}
+
 	/** The next 21:00:00, repeating daily, and Saturday 10:00:00 of this week. */
 	private void assertBothScheduled() {
 		long now = System.currentTimeMillis();
 		ScheduledAlarm daily = alarmFor(AlarmBroadCast.class);
-		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(daily.triggerAtTime);
 		assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
 		assertTrue(daily.triggerAtTime > now - 1000 && daily.triggerAtTime <= now + AlarmManager.INTERVAL_DAY);
-		assertEquals(21 * 3600, at.get(Calendar.HOUR_OF_DAY) * 3600 + at.get(Calendar.MINUTE) * 60 + at.get(Calendar.SECOND));
+		assertEquals(21 * 3600, secondOfDay(daily.triggerAtTime));
 		ScheduledAlarm week = alarmFor(AlarmWeekBroadCast.class);
+		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(week.triggerAtTime);
 		assertEquals(0, week.interval);
 		assertTrue(Math.abs(week.triggerAtTime - now) < 7 * AlarmManager.INTERVAL_DAY);
 		assertEquals(Calendar.SATURDAY, at.get(Calendar.DAY_OF_WEEK));
-		assertEquals(10 * 3600, at.get(Calendar.HOUR_OF_DAY) * 3600 + at.get(Calendar.MINUTE) * 60 + at.get(Calendar.SECOND));
+		assertEquals(10 * 3600, secondOfDay(week.triggerAtTime));
 	}
 
 	@Test
