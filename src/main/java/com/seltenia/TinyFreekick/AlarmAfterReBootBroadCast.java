@@ -45,6 +45,8 @@ public class AlarmAfterReBootBroadCast extends BroadcastReceiver {
 		calWeek.set(Calendar.HOUR_OF_DAY, 10);
 	    calWeek.set(Calendar.MINUTE, 0);
 	    calWeek.set(Calendar.SECOND, 0);
+	    if(calWeek.before(Calendar.getInstance()))
+	    	calWeek.add(Calendar.WEEK_OF_YEAR, 1);
 	    
 	    Intent weekintent = new Intent(context.getApplicationContext(), AlarmWeekBroadCast.class);
 	    weekintent.setFlags(2);

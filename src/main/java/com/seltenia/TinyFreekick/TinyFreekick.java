@@ -178,8 +178,8 @@ public class TinyFreekick extends Cocos2dxActivity {
 	}
 	
 	/**
-	 * Sets a daily alarm at 21:00 that repeats every day, plus a one-shot alarm for Saturday 10:00
-	 * in the current week.
+	 * Sets a daily alarm at 21:00 that repeats every day, plus a one-shot alarm for the next Saturday
+	 * 10:00.
 	 */
 	private void setAlarm() {
 		Calendar cal = Calendar.getInstance();
@@ -206,11 +206,13 @@ public class TinyFreekick extends Cocos2dxActivity {
 	 
 	    Calendar calWeek = Calendar.getInstance();
 		// DAY_OF_WEEK moves within the current calendar week, whose first day depends on the
-		// locale.
+		// locale; a time already past moves on a week.
 		calWeek.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY); 
 		calWeek.set(Calendar.HOUR_OF_DAY, 10);
 	    calWeek.set(Calendar.MINUTE, 0);
 	    calWeek.set(Calendar.SECOND, 0);
+	    if(calWeek.before(Calendar.getInstance()))
+	    	calWeek.add(Calendar.WEEK_OF_YEAR, 1);
 	    
 	    Intent weekintent = new Intent(this, AlarmWeekBroadCast.class);
 	    weekintent.setFlags(2);

@@ -15,7 +15,10 @@ import android.content.Intent;
 
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +29,24 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 public class AlarmTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+
+	/**
+	 * A week that starts on Saturday, so this week's Saturday 10:00 is past on every day but a
+	 * Saturday morning, which a zone twelve hours behind moves to Friday.
+	 */
+	@Before
+	public void weekStartsOnSaturday() {
+		Locale.setDefault(Locale.forLanguageTag("en-US-u-fw-sat"));
+		Calendar now = Calendar.getInstance();
+		if (now.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY && now.get(Calendar.HOUR_OF_DAY) < 11) {
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+		}
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(null);
+	}
 
 	private ScheduledAlarm alarmFor(Class<?> receiver) {
 		return shadowOf(alarms).getScheduledAlarms().stream()
@@ -39,7 +60,7 @@ public class AlarmTest {
 		return at.get(Calendar.HOUR_OF_DAY) * 3600 + at.get(Calendar.MINUTE) * 60 + at.get(Calendar.SECOND);
 	}
 
-	/** The next 21:00:00, repeating daily, and Saturday 10:00:00 of this week. */
+	/** The next 21:00:00, repeating daily, and the next Saturday 10:00:00. */
 	private void assertBothScheduled() {
 		long now = System.currentTimeMillis();
 		ScheduledAlarm daily = alarmFor(AlarmBroadCast.class);
@@ -50,7 +71,7 @@ public class AlarmTest {
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(week.triggerAtTime);
 		assertEquals(0, week.interval);
-		assertTrue(Math.abs(week.triggerAtTime - now) < 7 * AlarmManager.INTERVAL_DAY);
+		assertTrue(week.triggerAtTime > now && week.triggerAtTime <= now + 7 * AlarmManager.INTERVAL_DAY);
 		assertEquals(Calendar.SATURDAY, at.get(Calendar.DAY_OF_WEEK));
 		assertEquals(10 * 3600, secondOfDay(week.triggerAtTime));
 	}
