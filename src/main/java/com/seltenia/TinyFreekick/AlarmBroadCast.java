@@ -37,7 +37,8 @@ public class AlarmBroadCast extends BroadcastReceiver {
 			.setAutoCancel(true);
 		}
 		Intent intent22 = new Intent(context.getApplicationContext(), TinyFreekick.class);
-		PendingIntent pIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent22, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		intent22.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		PendingIntent pIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent22, 0);
         mBuilder.setContentIntent(pIntent);
 		// Id 1 differs from the weekly notice's id 2, so the two never replace each other. A new
 		// daily notice replaces an unread one.

@@ -36,9 +36,10 @@ public class AlarmWeekBroadCast extends BroadcastReceiver {
 			.setAutoCancel(true);
 		}
 		Intent intentWeek = new Intent(context.getApplicationContext(), TinyFreekick.class);
+		intentWeek.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		// Same request code and target as in AlarmBroadCast, so both notices share one
 		// PendingIntent.
-		PendingIntent pIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intentWeek, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		PendingIntent pIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intentWeek, 0);
         mWeekBuilder.setContentIntent(pIntent);
 		// Id 2 keeps this apart from the daily notice (id 1). setAutoCancel removes it once
 		// tapped, which opens TinyFreekick.

@@ -118,8 +118,13 @@ public class TinyFreekick extends Cocos2dxActivity {
 	}
 	@Override
 	protected void onPause() {
-		// The lock is released before the engine pauses; onResume takes it again.
+		// The lock and a waiting unlock receiver are released before the engine pauses; onResume
+		// takes them again.
 		releaseWakeLock();
+		if(unlockReceiver!=null){
+			unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
+		}
 		JniObject.cocosPause(NOTICE);
 		super.onPause();
 		if(adView !=null){
@@ -466,12 +471,13 @@ public class TinyFreekick extends Cocos2dxActivity {
 						
 					 	if(conn != null){   
 					 		
+					 		try{
 					 		conn.setConnectTimeout(10000);
 							conn.setUseCaches(false);
 							
 							// A response other than 200 skips the version check.
 							if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
-								BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+								try(BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))){
 								
 								for(;;){
 									String line = br.readLine();
@@ -480,8 +486,7 @@ public class TinyFreekick extends Cocos2dxActivity {
 									}
 									html.append(line);
 								}
-								
-								br.close();
+								}
 								
 								// Called on the worker thread, which is why popupUpdateMessage
 								// moves to the UI thread.
@@ -489,7 +494,9 @@ public class TinyFreekick extends Cocos2dxActivity {
 							
 							}
 						
+							}finally{
 							conn.disconnect();
+							}
 						}
 					 	
 					}catch(Exception ex){
@@ -526,11 +533,11 @@ public class TinyFreekick extends Cocos2dxActivity {
 	String strMainVersion[] = getVersionName(this).split("\\.");
 	Log.d("TEST","strVersion = "+strVersion[0]+" "+strVersion[1]+" "+strVersion[2]);
 	Log.d("TEST","strMainVersion = "+strMainVersion[0]+" "+strMainVersion[1]+" "+strMainVersion[2]);
-	// Prompts when the server major is greater, or else when the server minor is greater. The
-	// third part is only logged.
+	// Prompts when the server major is greater, or when the majors match and the server minor is
+	// greater. The third part is only logged.
 	if(Integer.parseInt(strVersion[0])>Integer.parseInt(strMainVersion[0]))
 		popupUpdateMessage();
-	else if(Integer.parseInt(strVersion[1])> Integer.parseInt(strMainVersion[1]))
+	else if(Integer.parseInt(strVersion[0])==Integer.parseInt(strMainVersion[0]) && Integer.parseInt(strVersion[1])> Integer.parseInt(strMainVersion[1]))
 		popupUpdateMessage();
 	}
 
