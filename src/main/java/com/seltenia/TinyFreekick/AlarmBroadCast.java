@@ -36,9 +36,9 @@ public class AlarmBroadCast extends BroadcastReceiver {
 			.setContentText("Send all day with this fun? Game time from now on!")
 			.setAutoCancel(true);
 		}
-		Intent intent22 = new Intent(context.getApplicationContext(), TinyFreekick.class);
-		intent22.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-		PendingIntent pIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent22, 0);
+		Intent intentDay = new Intent(context.getApplicationContext(), TinyFreekick.class);
+		intentDay.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		PendingIntent pIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intentDay, 0);
         mBuilder.setContentIntent(pIntent);
 		// Id 1 differs from the weekly notice's id 2, so the two never replace each other. A new
 		// daily notice replaces an unread one.

@@ -521,11 +521,11 @@ public class TinyFreekick extends Cocos2dxActivity {
 	return version;
 	}
 	private void CheckNoticeVersion(String html){
-		int hemllen = html.length();
+		int htmlLength = html.length();
 	// The first character is read as a digit n, and the version is the text from index n+4 up to
 	// the last four characters. With a leading "2" and a 20-character body, that is characters 6
 	// to 15.
-	String sHtml = html.substring(Integer.parseInt(html.substring(0, 1))+1+3, hemllen-4);
+	String sHtml = html.substring(Integer.parseInt(html.substring(0, 1))+1+3, htmlLength-4);
 	Log.d("TEST","sHtml = "+sHtml);
 	// Both strings need at least three dot-separated numeric parts; otherwise the exception ends
 	// in sendNotice's catch.
