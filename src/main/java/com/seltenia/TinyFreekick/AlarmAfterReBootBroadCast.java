@@ -34,7 +34,7 @@ public class AlarmAfterReBootBroadCast extends BroadcastReceiver {
 	    cal.set(Calendar.SECOND, 0);
 	    
 	    Intent myintent = new Intent(context.getApplicationContext(), AlarmBroadCast.class);
-	    myintent.setFlags(1);
+	    myintent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    	PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(), 0, myintent, 0);
 	    	AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -49,7 +49,7 @@ public class AlarmAfterReBootBroadCast extends BroadcastReceiver {
 	    	calWeek.add(Calendar.WEEK_OF_YEAR, 1);
 	    
 	    Intent weekintent = new Intent(context.getApplicationContext(), AlarmWeekBroadCast.class);
-	    weekintent.setFlags(2);
+	    weekintent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	    // Request code 0 is shared with the daily alarm, but the different target class keeps the
 	    // two PendingIntents apart.
 	    PendingIntent senderWeek = PendingIntent.getBroadcast(context.getApplicationContext(), 0, weekintent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -199,7 +199,7 @@ public class TinyFreekick extends Cocos2dxActivity {
 	    cal.set(Calendar.SECOND, 0);
 	    
 	    Intent myintent = new Intent(this, AlarmBroadCast.class);
-	    myintent.setFlags(1);
+	    myintent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    // FLAG_UPDATE_CURRENT with request code 0 and the same target yields one PendingIntent, so
 	    // this repeating alarm replaces the previous one.
 	    PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), 0, myintent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -220,7 +220,7 @@ public class TinyFreekick extends Cocos2dxActivity {
 	    	calWeek.add(Calendar.WEEK_OF_YEAR, 1);
 	    
 	    Intent weekintent = new Intent(this, AlarmWeekBroadCast.class);
-	    weekintent.setFlags(2);
+	    weekintent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	    // Request code 0 again, but the different target class keeps this separate from the daily
 	    // alarm.
 	    PendingIntent senderWeek = PendingIntent.getBroadcast(getApplicationContext(), 0, weekintent, PendingIntent.FLAG_UPDATE_CURRENT);
