@@ -166,7 +166,7 @@ public class TinyFreekick extends Cocos2dxActivity {
 	private void acquireWakeLock() {
 		final PowerManager pm = (PowerManager)this.getSystemService(Context.POWER_SERVICE);
 		// A new lock is made on each resume; releaseWakeLock frees the one taken here.
-		this.mWakeLock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | (PowerManager.ON_AFTER_RELEASE | PowerManager.FULL_WAKE_LOCK)), "AndEngine");
+		this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE | PowerManager.FULL_WAKE_LOCK, "AndEngine");
 		// Without the WAKE_LOCK permission, acquire throws. The exception is dropped, the lock
 		// stays unheld, and releaseWakeLock skips it.
 		try {
@@ -260,9 +260,7 @@ public class TinyFreekick extends Cocos2dxActivity {
 		    	});
 		if(!m_allViewLoad)
 		{
-			AdRequest.Builder adRequestBuilder1 = new AdRequest.Builder();	
-			
-			interstitial.loadAd(adRequestBuilder1.build());
+			interstitial.loadAd(new AdRequest.Builder().build());
 		}
 				}});
 	}
